@@ -394,6 +394,7 @@ public class ArmyFlashLight extends PApplet {
 	@Override
 	public void onDestroy() {
 	  adView.destroy();
+	  if (hasFlash) camCamera.release();
 	  super.onDestroy();
 	}
  

@@ -166,6 +166,7 @@ public class ArmyFlashLightTest {
 		run(50);
 		assertTrue(sketch.isFinishing());
 		host.pause().stop().destroy();
+		assertTrue(shadowOf(sketch.camCamera).isReleased());
 	}
 
 	@Test
