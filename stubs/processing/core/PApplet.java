@@ -28,6 +28,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class PApplet extends Activity {
+	public static final int PORTRAIT = 1;
+
 	public int width, height;
 	public int mouseX, mouseY;
 	public boolean mousePressed;
@@ -130,9 +132,8 @@ public class PApplet extends Activity {
 		return (int) (SystemClock.uptimeMillis() - start);
 	}
 
-	/** 1 is portrait, 2 landscape. */
 	public void orientation(int which) {
-		setRequestedOrientation(which == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+		setRequestedOrientation(which == PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 

@@ -1,6 +1,7 @@
 package processing.tomaware.armyflash;
 
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -280,7 +281,7 @@ public class ArmyFlashLight extends PApplet {
 	
 	public void Init()
 	{
-		orientation(1);
+		orientation(PORTRAIT);
 		frameRate(40);
 	    mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		PackageManager pm = getApplicationContext().getPackageManager();
@@ -439,7 +440,7 @@ public class ArmyFlashLight extends PApplet {
 			public void handleMessage(Message msg) {
 				if ((String)msg.obj == "hide") adView.setVisibility(View.GONE);
 				else if ((String)msg.obj == "show") adView.setVisibility(View.VISIBLE);
-				else if ((String)msg.obj == "refresh") adView.setBackgroundColor(0x00000000 );
+				else if ((String)msg.obj == "refresh") adView.setBackgroundColor(Color.TRANSPARENT);
 				else if ((String)msg.obj == "inter") {
 					interstitial.show();
 					interstitial.loadAd(adRequest);
@@ -489,7 +490,7 @@ public class ArmyFlashLight extends PApplet {
  public void refreshAds() {
 	 runOnUiThread(new Runnable() {
 		    public void run() {
-			      adView.setBackgroundColor(0x00000000 );
+			      adView.setBackgroundColor(Color.TRANSPARENT);
 	 }});
 	  }
  
