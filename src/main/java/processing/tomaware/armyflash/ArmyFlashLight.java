@@ -202,17 +202,17 @@ public class ArmyFlashLight extends PApplet {
 							// Maps the touch onto the slider track, which spans 55% to 85% of dY,
 							// clamped to 0..1. Example: dY=1000, posY=145, mouseY=845 gives
 							// (845-145-550)/300 = 0.5.
-							PosR = (float) (((float)mouseY - (float)posY - (float)(dY * 55)/100)/((float) (dY * 30)/100));
+							PosR = (mouseY - posY - (float)(dY * 55)/100)/((float)(dY * 30)/100);
 							if (PosR < 0) PosR = 0;
 							if (PosR > 1) PosR = 1;
 						}
 						if (mouseX - posX > dX*35/100 && mouseX - posX < dX*60/100) {
-							PosB = (float) (((float)mouseY - (float)posY - (float)(dY * 55)/100)/((float) (dY * 30)/100));
+							PosB = (mouseY - posY - (float)(dY * 55)/100)/((float)(dY * 30)/100);
 							if (PosB < 0) PosB = 0;
 							if (PosB > 1) PosB = 1;
 						}
 						if (mouseX - posX > dX*65/100 && mouseX - posX < dX*90/100) {
-							PosG = (float) (((float)mouseY - (float)posY - (float)(dY * 55)/100)/((float) (dY * 30)/100));
+							PosG = (mouseY - posY - (float)(dY * 55)/100)/((float)(dY * 30)/100);
 							if (PosG < 0) PosG = 0;
 							if (PosG > 1) PosG = 1;
 						}
@@ -285,7 +285,6 @@ public class ArmyFlashLight extends PApplet {
 		frameRate(40);
 	    mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		PackageManager pm = getApplicationContext().getPackageManager();
-		getApplicationContext().getPackageManager();
 		hasFlash = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		// The camera is opened only when the device reports a flash. Without one, EnableFlash and
 		// DisableFlash do nothing.
@@ -351,7 +350,7 @@ public class ArmyFlashLight extends PApplet {
 				 if (PosB < 0) PosB = 0;
 					if (PosB > 1) PosB = 1;
 					
-				On = db.getInt("onoff")==1?true:false;
+				On = db.getInt("onoff")==1;
 				
 			 }
 			 
@@ -438,10 +437,10 @@ public class ArmyFlashLight extends PApplet {
 	
 			@Override
 			public void handleMessage(Message msg) {
-				if ((String)msg.obj == "hide") adView.setVisibility(View.GONE);
-				else if ((String)msg.obj == "show") adView.setVisibility(View.VISIBLE);
-				else if ((String)msg.obj == "refresh") adView.setBackgroundColor(Color.TRANSPARENT);
-				else if ((String)msg.obj == "inter") {
+				if (msg.obj == "hide") adView.setVisibility(View.GONE);
+				else if (msg.obj == "show") adView.setVisibility(View.VISIBLE);
+				else if (msg.obj == "refresh") adView.setBackgroundColor(Color.TRANSPARENT);
+				else if (msg.obj == "inter") {
 					interstitial.show();
 					interstitial.loadAd(adRequest);
 	}}};
